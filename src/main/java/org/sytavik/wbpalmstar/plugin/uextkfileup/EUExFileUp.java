@@ -476,7 +476,7 @@ public class EUExFileUp extends EUExBase {
 			String requestString = "客服端要以以流方式发送到服务端的数据...";
 			// 设置请求属性
 			// 获得数据字节数据，请求数据流的编码，必须和下面服务器端处理请求流的编码一致
-			byte[] requestStringBytes = requestString.getBytes("UTF_8");
+			byte[] requestStringBytes = requestString.getBytes("UTF-8");
 			httpConn.setRequestProperty("Content-length", "" + requestStringBytes.length);
 			httpConn.setRequestProperty("Content-Type","application/octet-stream");
 			httpConn.setRequestProperty("Connection", "Keep-Alive");// 维持长连接
@@ -493,7 +493,7 @@ public class EUExFileUp extends EUExBase {
 				String readLine;
 				BufferedReader responseReader = new BufferedReader(
 						new InputStreamReader(httpConn.getInputStream(),
-								"UTF_8"));
+								"UTF-8"));
 				while ((readLine = responseReader.readLine()) != null) {
 					sb.append(readLine).append("\n");
 				}
@@ -966,7 +966,7 @@ public class EUExFileUp extends EUExBase {
 							}
 							if(opflag==1){
 								try {
-									pjson.put("attachs", fileArr.join(",").replace("\"", "").replace("\\\\", "/"));
+									pjson.put("attachs", fileArr.join(",").replace("\"", "").replace("\\\\", "/").replace("\\/", "/"));
 								} catch (JSONException e) {
 									e.printStackTrace();
 								}
@@ -982,7 +982,7 @@ public class EUExFileUp extends EUExBase {
 							
 							if(failArr.length()>0){//当第二次文件上传依然失败的时候，采用离线处理
 							try {
-								pjson.put("failArr", failArr.join(",").replace("\"", "").replace("\\\\", "/"));
+								pjson.put("failArr", failArr.join(",").replace("\"", "").replace("\\\\", "/").replace("\\/", "/"));
 							} catch (JSONException e) {
 								e.printStackTrace();
 							}
