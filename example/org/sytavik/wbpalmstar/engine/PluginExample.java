@@ -31,6 +31,7 @@ import org.sytavik.wbpalmstar.engine.universalex.EUExBase;
 /**
  * Does the plugin engine's part for one call of a page's script, uexName.method(args...):
  * mvn -q test -Dtest=PluginExample -Dplugin=EUExCheckNet -Dmethod=startInternet -Dargs='[]'
+ * or a run of calls: -Dcalls='[["plugin","net","method",[args...]],...]' (net "" leaves it).
  * Settings: net (none, wifi, 2g, 3g or 4g; a comma list is a run of changes), maps (installed
  * package names), choice (the item tapped in a list dialog, or back) and answer (ok, cancel or a
  * number: the result of an outside app started for a result).
@@ -59,9 +60,15 @@ public class PluginExample {
 	public static Activity host;
 	public static Page page;
 
+	/** Opens a new page and makes the plugin for it. */
 	public static EUExBase load(String name) throws Exception {
 		host = Robolectric.buildActivity(Activity.class).setup().get();
 		page = new Page(host);
+		return plugin(name);
+	}
+
+	/** Makes another plugin for the same page. */
+	public static EUExBase plugin(String name) throws Exception {
 		for (String pkg : PACKAGES) {
 			try {
 				return (EUExBase) Class.forName(pkg + name).getConstructor(Context.class, EBrowserView.class).newInstance(host, page);
@@ -157,19 +164,26 @@ public class PluginExample {
 
 	@Test
 	public void run() throws Exception {
-		EUExBase plugin = load(System.getProperty("plugin", "EUExCheckNet"));
-		if (System.getProperty("net") != null) {
-			setNetwork(System.getProperty("net"));
+		String single = new JSONArray().put(System.getProperty("plugin", "EUExCheckNet")).put(System.getProperty("net", ""))
+				.put(System.getProperty("method", "startInternet")).put(new JSONArray(System.getProperty("args", "[]"))).toString();
+		JSONArray calls = new JSONArray(System.getProperty("calls", "[" + single + "]"));
+		EUExBase plugin = null;
+		for (int c = 0; c < calls.length(); c++) {
+			JSONArray call = calls.getJSONArray(c);
+			plugin = c == 0 ? load(call.getString(0)) : plugin(call.getString(0));
+			if (call.getString(1).length() > 0) {
+				setNetwork(call.getString(1));
+			}
+			if (c == 0 && System.getProperty("maps") != null) {
+				installMaps(System.getProperty("maps"));
+			}
+			JSONArray json = call.getJSONArray(3);
+			String[] args = new String[json.length()];
+			for (int i = 0; i < args.length; i++) {
+				args[i] = json.getString(i);
+			}
+			call(plugin, call.getString(2), args);
 		}
-		if (System.getProperty("maps") != null) {
-			installMaps(System.getProperty("maps"));
-		}
-		JSONArray json = new JSONArray(System.getProperty("args", "[]"));
-		String[] args = new String[json.length()];
-		for (int i = 0; i < args.length; i++) {
-			args[i] = json.getString(i);
-		}
-		call(plugin, System.getProperty("method", "startInternet"), args);
 		ShadowActivity.IntentForResult started = shadowOf(host).peekNextStartedActivityForResult();
 		if (started != null && started.requestCode >= 0) {
 			runStartedActivity(plugin, System.getProperty("choice"), System.getProperty("answer", "ok"));
