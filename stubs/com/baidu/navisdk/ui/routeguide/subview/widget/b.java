@@ -12,7 +12,6 @@ import com.baidu.nplatform.comapi.basestruct.GeoPoint;
 public class b {
 
 	private final TextView view;
-	private BNMapController mapController;
 	private GeoPoint point;
 
 	public b(Activity activity) {
@@ -25,7 +24,6 @@ public class b {
 	}
 
 	public void a(BNMapController controller) {
-		mapController = controller;
 	}
 
 	public View d() {
