@@ -158,9 +158,9 @@ public class Navigate {
 					
 					mapIntent = Intent
 							.getIntent("intent://map/direction?origin=latlng:"
-							+slat+","+slon+"|name:"+sname+
-					"&destination=latlng:"+dlat+","+dlon+"|name:"+dname+
-					"+&mode=driving&src="+mContext.getPackageName()+
+							+slat+","+slon+"|name:"+Uri.encode(sname)+
+					"&destination=latlng:"+dlat+","+dlon+"|name:"+Uri.encode(dname)+
+					"&mode=driving&src="+mContext.getPackageName()+
 					"#Intent;scheme=bdapp;package=com.baidu.BaiduMap;end");
 					
 				} catch (URISyntaxException e) {
@@ -171,8 +171,8 @@ public class Navigate {
 			} else if (pkgName.contains("autonavi")) {
 				mapIntent.setAction(Intent.ACTION_VIEW);
 				mapIntent.addCategory(Intent.CATEGORY_DEFAULT);
-				String uriStr="androidamap://route?sourceApplication=softname&slat="+slat+"&slon="+slon+"&sname="+sname+
-						"&dlat="+dlat+"&dlon="+dlon+"&dname="+dname+"&dev=0&m=0&t=2&showType=1";
+				String uriStr="androidamap://route?sourceApplication=softname&slat="+slat+"&slon="+slon+"&sname="+Uri.encode(sname)+
+						"&dlat="+dlat+"&dlon="+dlon+"&dname="+Uri.encode(dname)+"&dev=0&m=0&t=2&showType=1";
 				Uri uri = Uri.parse(uriStr);
 				mapIntent.setData(uri);
 				mapIntent.setPackage("com.autonavi.minimap");

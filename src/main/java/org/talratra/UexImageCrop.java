@@ -29,7 +29,7 @@ public class UexImageCrop extends EUExBase{
 	}
 	
 	public void cropImage(String[] parm){
-		if( null != parm&&parm.length<3){
+		if( null == parm||parm.length<4){
 			return;
 		}
 		try {

@@ -156,12 +156,15 @@ public class EUExCheckNet extends EUExBase implements NetReceiver.NetEventHandle
 			}else {
 				type = "un";
 			}
+		} else {
+			type = "un";
 		}
 		return type;
 	}
 
 	@Override
 	public boolean clean() {
+		NetReceiver.ehList.remove(this);
 		return true;
 	}
 }

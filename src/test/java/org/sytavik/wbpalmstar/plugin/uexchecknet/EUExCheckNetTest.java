@@ -42,8 +42,11 @@ public class EUExCheckNetTest {
 
 	@Test
 	public void connectivityChangeReportsOnlyANewStatus() throws Exception {
-		load("EUExCheckNet");
+		EUExBase plugin = load("EUExCheckNet");
 		setNetwork("wifi,4g,3g,none");
 		assertEquals(Arrays.asList(status("2", "5"), status("1", "4"), status("0", "0")), page.scripts);
+		((EUExCheckNet) plugin).clean();
+		setNetwork("wifi");
+		assertEquals(3, page.scripts.size());
 	}
 }
