@@ -95,11 +95,11 @@ public class EUExTKLocalDataRequest  extends EUExBase{
 		}else{
 			try{
 					datadeal(parm[0]);
-				
+					jsCallback(func_on_DataLocalDealcallback,0,0,"ok");
 			}catch(Exception e){
 				e.printStackTrace();
+				jsCallback(func_on_DataLocalDealcallback,0,0,BUtility.transcoding(String.valueOf(e.getMessage())));
 			}
-			jsCallback(func_on_DataLocalDealcallback,0,0,"ok");
 		}
 		
 		
@@ -128,7 +128,7 @@ public class EUExTKLocalDataRequest  extends EUExBase{
 	
 	
 
-   public String Url_Requst(String parm){//http请求，并返回字符串的json数据
+   public String Url_Requst(String parm) throws IOException{//http请求，并返回字符串的json数据，失败时抛出IOException
 	   String strResult=null;
        String httpUrl = parm;       
         URL url;
@@ -151,11 +151,12 @@ public class EUExTKLocalDataRequest  extends EUExBase{
            { 
           builder.append(s); 
            }           
+               reader.close();
                strResult = builder.toString();
 
            }catch (Exception e) {
            e.printStackTrace();
-           return null;
+           throw new IOException(e);
          }
        return strResult;
 	   
@@ -291,8 +292,9 @@ public class EUExTKLocalDataRequest  extends EUExBase{
 			}else{//有网络
 				dataRequestOnline(paramJson,pjson);
 			}
-		} catch (JSONException e) {
+		} catch (Exception e) {
 			 e.printStackTrace();
+			 jsCallback(func_on_DataRequestcallback,0,0,BUtility.transcoding(String.valueOf(e.getMessage())));
 		}
 
    }
@@ -300,7 +302,7 @@ public class EUExTKLocalDataRequest  extends EUExBase{
    public void dataRequestOffline(String pjson) throws JSONException{//离线请求处理逻辑
 		JSONObject papjson=new JSONObject(pjson);
 		
-		JSONArray retjsonobj = null;
+		JSONArray retjsonobj = new JSONArray();
 		
 		String sqlnum = papjson.getString("sqlnum");
 		String ptype = papjson.getString("ptype");
@@ -363,7 +365,7 @@ public class EUExTKLocalDataRequest  extends EUExBase{
 		jsCallback(func_on_DataRequestcallback,0,0,BUtility.transcoding("("+retjson.toString()+")"));
 }
    
-   public void dataRequestOnline(String paramJson,String pjson) throws JSONException{
+   public void dataRequestOnline(String paramJson,String pjson) throws JSONException, IOException{
 	   
 			JSONObject Myjson=new JSONObject(paramJson);
 			JSONObject papjson=new JSONObject(pjson);
@@ -445,10 +447,10 @@ public class EUExTKLocalDataRequest  extends EUExBase{
 					}
 					instsql_l+=mkey+",";
 					instsql_r+="'"+mvalue.replace("'", "''")+"',";
-					if(subkey.length()>0&&subkey.equals(mkey)){
+					if(subkey.length()>0){
 						if(mvalue.length()>0){
 							for(int subi=0;subi<subkeyArr.length;subi++){
-								updstsql_m+=","+mkey+"='"+mvalue.replace("'", "''")+"'";
+								if(subkeyArr[subi].equals(mkey)) updstsql_m+=","+mkey+"='"+mvalue.replace("'", "''")+"'";
 							}	
 						}
 					}
@@ -463,7 +465,7 @@ public class EUExTKLocalDataRequest  extends EUExBase{
 								String downurl=getBaseUrl()+"fileupload"+atturl[i2];
 	
 								String  path= Environment.getExternalStorageDirectory()+"/widgetone/apps/aaacc10032";
-								File file= new File(path+atturl[i2]);
+								File file= new File(path,atturl[i2]);
 								System.out.println(file);
 								if(!file.exists()){
 									try {
@@ -558,14 +560,16 @@ public String queryForKey(String sql,String key) throws JSONException{
 	       }else{  
 	    	   type = "un";
 	       }  
-	   }  
+	   }else{
+	       type = "un";
+	   }
 	     
 	   return type;  
 	}	
 	
 	public boolean openDataBase(String DB_Name){
 		
-		
+		closeDataBase();
 		DatabaseHelper m_databaseHelper = new DatabaseHelper(m_eContext, DB_Name, m_DbVer);
 		m_dbMap.put(DB_Name, m_databaseHelper.getWritableDatabase());
 		m_dbHMap.put(DB_Name, m_databaseHelper);
@@ -624,7 +628,7 @@ public String queryForKey(String sql,String key) throws JSONException{
 						            if(type == Cursor.FIELD_TYPE_STRING) {  
 						                value = cursor.getString(i);
 						            }else if(type == Cursor.FIELD_TYPE_INTEGER) {  
-						                 value = String.valueOf(cursor.getInt(i));
+						                 value = String.valueOf(cursor.getLong(i));
 						            }else if(type == Cursor.FIELD_TYPE_FLOAT) {  
 						            	double dl = cursor.getDouble(i);
 						            	String df = formatNum(dl);
@@ -646,6 +650,7 @@ public String queryForKey(String sql,String key) throws JSONException{
 					        jsonItems.put(jo);  
 						
 					}
+				    cursor.close();
 				    s=jsonItems.toString();
 					
 					

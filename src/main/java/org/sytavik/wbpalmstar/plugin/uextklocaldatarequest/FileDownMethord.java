@@ -29,9 +29,10 @@ public class FileDownMethord {
         String filename = newname
                 .substring(newname.lastIndexOf("/") + 1);// 截取文件名
         String filepath = Environment.getExternalStorageDirectory()
-                + "/widgetone/apps/aaacc10032";// 设置存放的路径
+                + "/widgetone/apps/aaacc10032/";// 设置存放的路径
         // Appends newname's directory part with its trailing slash, so "/img/a.png" gives base +
-        // "/img/" and file "a.png". With no "/" the directory part is empty.
+        // "/img/" (File folds the double slash) and file "a.png". With no "/" the directory part
+        // is empty and the file goes straight into the base folder.
         filepath += newname.substring(0, newname.lastIndexOf("/") + 1);
         File file = new File(filepath + filename);
         // Existing files are never fetched again. An unknown or zero length (-1 or 0) skips the
@@ -58,12 +59,18 @@ public class FileDownMethord {
                     }
 
                     catch (IOException e) {
-                        // 写入失败时保留已下载的部分
+                        // 写入失败时删除已下载的部分，下次重新下载
+                        file.delete();
+                        throw e;
+                    } finally {
+                        is.close();
+                        raf.close();
                     }
                 }
 
                 catch (IOException e) {
-                    // 无法建立连接或打开文件时放弃下载
+                    // 无法建立连接或打开文件时放弃下载，并告知调用者
+                    throw e;
                 }
             }
         }

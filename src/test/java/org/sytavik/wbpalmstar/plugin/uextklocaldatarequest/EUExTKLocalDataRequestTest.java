@@ -1,7 +1,9 @@
 package org.sytavik.wbpalmstar.plugin.uextklocaldatarequest;
 
 import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertFalse;
 import static org.junit.Assert.assertTrue;
+import static org.junit.Assert.fail;
 import static org.sytavik.wbpalmstar.engine.PluginExample.call;
 import static org.sytavik.wbpalmstar.engine.PluginExample.host;
 import static org.sytavik.wbpalmstar.engine.PluginExample.load;
@@ -14,6 +16,10 @@ import android.database.sqlite.SQLiteDatabase;
 import android.os.Environment;
 
 import java.io.File;
+import java.io.IOException;
+import java.net.InetAddress;
+import java.net.ServerSocket;
+import java.net.Socket;
 import java.nio.file.Files;
 import java.util.ArrayList;
 import java.util.Arrays;
@@ -104,6 +110,9 @@ public class EUExTKLocalDataRequestTest {
 				answer("({\"1000020\":[{\"id\":\"2\",\"title\":\"yard\",\"photos\":\"\\\\/img\\\\/p2.jpg\"}]})")), page.scripts);
 		assertEquals(Arrays.asList("1,truck,2", "2,yard,2"), local("select id, title, synflag from sgt_picasa"));
 		assertTrue(attachment("/img/p1.jpg").isFile() && attachment("/img/p2.jpg").isFile());
+		SQLiteDatabase.openOrCreateDatabase(host.getDatabasePath("MylocalDB"), null).execSQL("update sgt_picasa set title = 'old', photos = '' where id = 1");
+		call(plugin, "dataLocalRequest", new String[] { request.replace("\"subkey\":\"\"", "\"subkey\":\"title,photos\""), "{\"sqlnum\":\"100002\",\"ptype\":\"map\",\"id\":\"1\"}" });
+		assertEquals(Arrays.asList("1,truck,/img/p1.jpg"), local("select id, title, photos from sgt_picasa where id = 1"));
 	}
 
 	@Test
@@ -115,12 +124,56 @@ public class EUExTKLocalDataRequestTest {
 		plugin = sync();
 		setNetwork("none");
 		page.scripts.clear();
+		SQLiteDatabase.openOrCreateDatabase(host.getDatabasePath("MylocalDB"), null).execSQL("insert into sgt_picasa(id, title) values(5000000000, 'yellow')");
 		call(plugin, "dataLocalDeal", new String[] { "" });
 		call(plugin, "dataLocalRequest", new String[] { "", "{\"sqlnum\":\"100001\",\"ptype\":\"list\",\"title\":\"y%\"}" });
 		call(plugin, "dataLocalRequest", new String[] { "", "{\"sqlnum\":\"200001\",\"ptype\":\"map\",\"locid\":\"9\",\"title\":\"it's\",\"attachs\":\"\"}" });
+		call(plugin, "dataLocalRequest", new String[] { "", "{\"sqlnum\":\"999999\",\"ptype\":\"list\"}" });
 		assertEquals(Arrays.asList("javascript:uexTKLocalDataRequest.cbDataLocalDeal(0,0,'1');",
-				answer("([{\"id\":\"2\",\"title\":\"yard\",\"photos\":\"\\\\/img\\\\/p2.jpg\"}])"), answer("({\"2000010\":\"ok\",\"2000011\":\"ok\"})")), page.scripts);
+				answer("([{\"id\":\"2\",\"title\":\"yard\",\"photos\":\"\\\\/img\\\\/p2.jpg\"},{\"id\":\"5000000000\",\"title\":\"yellow\",\"photos\":\"\"}])"),
+				answer("({\"2000010\":\"ok\",\"2000011\":\"ok\"})"), answer("([])")), page.scripts);
 		assertEquals(Arrays.asList("it's"), local("select title from sgt_picasa where id = 9"));
+	}
+
+	@Test
+	public void failedSyncAndRequestAreReported() throws Exception {
+		server.stop();
+		EUExBase plugin = sync();
+		call(plugin, "dataLocalRequest", new String[] { "{\"attachFld\":\"\",\"tabId\":\"sgt_picasa\",\"subkey\":\"\",\"baseurl\":\"" + server.baseUrl() + "\"}",
+				"{\"sqlnum\":\"100001\",\"ptype\":\"list\",\"title\":\"truck\"}" });
+		assertEquals(2, page.scripts.size());
+		assertTrue(page.scripts.get(0), page.scripts.get(0).startsWith("javascript:uexTKLocalDataRequest.cbDataLocalDeal(0,0,'java.net.ConnectException"));
+		assertTrue(page.scripts.get(1), page.scripts.get(1).startsWith("javascript:uexTKLocalDataRequest.cbDataRequest(0,0,'java.net.ConnectException"));
+	}
+
+	@Test
+	public void downloadsLandInTheFolderAndLeaveNoCutFile() throws Exception {
+		FileDownMethord down = new FileDownMethord();
+		down.doDownload(server.baseUrl() + "fileupload/img/p1.jpg", "p1.jpg");
+		assertTrue(attachment("/p1.jpg").isFile());
+		ServerSocket cut = new ServerSocket(0, 2, InetAddress.getLoopbackAddress());
+		new Thread(() -> {
+			try {
+				while (true) { // each answer breaks off after 1 KiB of the 100 kB it announces
+					Socket socket = cut.accept();
+					socket.getOutputStream().write("HTTP/1.1 200 OK\r\nContent-Length: 100000\r\n\r\n".getBytes());
+					socket.getOutputStream().write(new byte[1024]);
+					Thread.sleep(500);
+					socket.setSoLinger(true, 0);
+					socket.close();
+				}
+			} catch (Exception e) {
+				// closed
+			}
+		}).start();
+		try {
+			down.doDownload("http://127.0.0.1:" + cut.getLocalPort() + "/cut.jpg", "/img/cut.jpg");
+			fail();
+		} catch (IOException e) {
+			assertFalse(attachment("/img/cut.jpg").exists());
+		} finally {
+			cut.close();
+		}
 	}
 
 	@Test
