@@ -87,6 +87,15 @@ public class EUExFileUp extends EUExBase {
 	static final String func_on_picupload = "uexFileUpload.cbPicUpload";// 图片批量上传
 	static final String func_on_copyfile = "uexFileUpload.cbBatchCopy";// 批量附件复制
 	static final String func_on_uplocaltask = "uexFileUpload.cbUpLocTask";// 离线任务数据上传
+	// 离线记录表
+	static final String LOC_UPDINFOR_SQL = "CREATE TABLE IF NOT EXISTS loc_updinfor("
+			+ "id INTEGER PRIMARY KEY,"//本地ID
+			+ "loctable text,"
+			+ "loctabid INTEGER,"//本地表ID
+			+ "pjson text,"//参数
+			+ "state INTEGER,"//状态
+			+ "deleteflag INTEGER DEFAULT 0,"
+			+ "synflag INTEGER DEFAULT 2" + ")";//增加一个字段， 记录是否同步
 	/*
 	 * 文件上传
 	 */
@@ -95,7 +104,7 @@ public class EUExFileUp extends EUExBase {
 		if (curnetype == 1) {
 			upload(parm[1],parm[2]);
 		} else {
-			jsCallback(func_on_copyfile, 0, 0,BUtility.transcoding("(无网)"));
+			jsCallback(func_on_uploadcallback, 0, 0,BUtility.transcoding("(无网)"));
 		}
 		clean();
 	}
@@ -149,17 +158,18 @@ public class EUExFileUp extends EUExBase {
 	/*
 	 * 图文上传出口
 	 */
-	public void imgTxtuploadOffline(String pjson) {
+	public synchronized void imgTxtuploadOffline(String pjson) {
 		try {
 			JSONObject myjson = new JSONObject(pjson);
 			String loctab = myjson.getString("loctable");
 			String locid = myjson.getString("locid");
 			String sql = "insert INTo loc_updinfor(loctable,loctabid,pjson)" + "values(?,?,?)";
 			if(openDataBase(DB_Name)){
+				executeSql(DB_Name,LOC_UPDINFOR_SQL);//表不存在时创建
 				executeSql(DB_Name,sql,new Object[] { loctab, locid, pjson });//增加开关，当发生断网操作的时候，记录下操作内容
 				jsCallback(func_on_uploadcallback, 0, 0,BUtility.transcoding(dataRequestOffline(pjson)));
 			}
-		} catch (JSONException e) {
+		} catch (Exception e) {
 			jsCallback(func_on_uploadcallback, 0, 0,BUtility.transcoding(e.getMessage()));
 		}
 	}
@@ -186,21 +196,13 @@ public class EUExFileUp extends EUExBase {
 	/*
 	 * 获取离线数据库中的图文信息
 	 */
-	public void getLocalImg(){
+	public synchronized void getLocalImg(){
 		
 		String sql = "select * from loc_updinfor";
 		flag = 1;
 	try{
 		if(openDataBase(DB_Name)){
-			String csql = "CREATE TABLE IF NOT EXISTS loc_updinfor("
-					+ "id INTEGER PRIMARY KEY,"//本地ID
-					+ "loctable text,"
-					+ "loctabid INTEGER,"//本地表ID
-					+ "pjson text,"//参数
-					+ "state INTEGER,"//状态
-					+ "deleteflag INTEGER DEFAULT 0,"
-					+ "synflag INTEGER DEFAULT 2" + ")";//增加一个字段， 记录是否同步
-			executeSql(DB_Name,csql);//表不存在时创建
+			executeSql(DB_Name,LOC_UPDINFOR_SQL);//表不存在时创建
 			String data = selectSql(DB_Name,sql);
 			System.out.println("查询到的结果："+data);
 			JSONObject jsonObj = null;
@@ -289,8 +291,8 @@ public class EUExFileUp extends EUExBase {
 			options.inPurgeable = true;
 			options.inJustDecodeBounds = false;
 			options.inPreferredConfig = Bitmap.Config.RGB_565;
-			InputStream is = new FileInputStream(sourceFile);
-			Bitmap upbitmap = BitmapFactory.decodeStream(is, null, options);
+			inBuff = new BufferedInputStream(new FileInputStream(sourceFile));
+			Bitmap upbitmap = BitmapFactory.decodeStream(inBuff, null, options);
 			double picfilesize = sourceFile.length()/1024;
 			double bwight = 0;
 			double bheight = 0;
@@ -458,7 +460,9 @@ public class EUExFileUp extends EUExBase {
             } else {  
                 type =  "un";  
             }  
-        }  
+        } else {
+            type = "un";
+        }
         return type;  
     }
 	
@@ -512,6 +516,7 @@ public class EUExFileUp extends EUExBase {
 	 * 打开数据库，并记录数据库及其帮助类
 	 */
 	public boolean openDataBase(String DB_Name){
+		 closeDataBase();
 		 DatabaseHelper m_databaseHelper = new DatabaseHelper(m_eContext,DB_Name, m_DbVer);
          m_dbMap.put(DB_Name, m_databaseHelper.getWritableDatabase());
          m_dbHMap.put(DB_Name, m_databaseHelper);
@@ -578,7 +583,7 @@ public class EUExFileUp extends EUExBase {
 								value = cursor.getString(i);
 								break;
 							case Cursor.FIELD_TYPE_INTEGER:
-								value = String.valueOf(cursor.getInt(i));
+								value = String.valueOf(cursor.getLong(i));
 								break;
 							case Cursor.FIELD_TYPE_FLOAT:
 								double dl = cursor.getDouble(i);
@@ -602,6 +607,7 @@ public class EUExFileUp extends EUExBase {
 					}
 					jsonItems.put(jo);
 				}
+				cursor.close();
 				s = jsonItems.toString();
 			}
 		}
@@ -639,7 +645,7 @@ public class EUExFileUp extends EUExBase {
 	 * 
 	 * */
 	@Override
-	protected boolean clean() {
+	protected synchronized boolean clean() {
 		DatabaseHelper dbh = m_dbHMap.remove(DB_Name);
 	      if (dbh != null) {
             try {
@@ -674,7 +680,7 @@ public class EUExFileUp extends EUExBase {
 		JSONObject papjson = new JSONObject(pjson); //数据请求主体
 		String sqlnum = papjson.getString("sqlnum");
     	String retjson = "";
-    	JSONArray  retjsonobj = null;
+    	JSONArray  retjsonobj = new JSONArray();
 		String ptype = papjson.getString("ptype");
 	    List<String> TNameArr = new ArrayList<String>();
 	    List<String> CNameArr = new ArrayList<String>();
@@ -776,6 +782,7 @@ public class EUExFileUp extends EUExBase {
 										picfile);
 								Bitmap upbitmap = BitmapFactory
 										.decodeStream(is, null, options);
+								is.close();
 
 								double picfilesize = new File(filenpath)
 										.length() / 1024;
@@ -895,26 +902,20 @@ public class EUExFileUp extends EUExBase {
 		 * 上传失败后的文件处理方案：执行离线数据请求并记录下操作内容
 		 */
 		public void offDataFileDeal(final JSONObject pjson) {
+		synchronized (EUExFileUp.this) {
 		try {
-			dataRequestOffline(pjson.toString());
 			String loctab = pjson.getString("loctable");
 			String locid = pjson.getString("locid");
-			String csql = "CREATE TABLE IF NOT EXISTS loc_updinfor("
-					+ "id INTEGER PRIMARY KEY,"//本地ID
-					+ "loctable text,"
-					+ "loctabid INTEGER,"//本地表ID
-					+ "pjson text,"//参数
-					+ "state INTEGER,"//状态
-					+ "deleteflag INTEGER DEFAULT 0,"
-					+ "synflag INTEGER DEFAULT 2" + ")";
 			String sql = "insert INTo loc_updinfor(loctable,loctabid,pjson)" + "values(?,?,?)";
 			if(openDataBase(DB_Name)){
 				System.out.println("数据库打开：");
-				executeSql(DB_Name,csql);//第一次的时候创建数据库
+				executeSql(DB_Name,LOC_UPDINFOR_SQL);//第一次的时候创建数据库
 				executeSql(DB_Name,sql,new Object[] { loctab, locid, pjson.toString() });//增加开关，当发生断网操作的时候，记录下操作内容
 			}
-		} catch (JSONException e) {
+			dataRequestOffline(pjson.toString());
+		} catch (Exception e) {
 			e.printStackTrace();
+		}
 		}
 	}
 		
@@ -991,13 +992,23 @@ public class EUExFileUp extends EUExBase {
 							}else{
 								result = svrRquest(dataurl,pjson.toString());
 								System.out.println("无附件："+result);
-								jsCallback(func_on_uploadcallback, 0, 0,BUtility.transcoding(result)+"'"+","+"'"+1);
+								if(TextUtils.isEmpty(result)){//数据请求失败时，采用离线处理
+									offDataFileDeal(pjson);
+									jsCallback(func_on_uploadcallback, 0, 0,0);
+								}else{
+									jsCallback(func_on_uploadcallback, 0, 0,BUtility.transcoding(result)+"'"+","+"'"+1);
+								}
 							}
 							
 						}else{
 							result = svrRquest(dataurl,pjson.toString());
 							System.out.println("无附件："+result);
-							jsCallback(func_on_uploadcallback, 0, 0,BUtility.transcoding(result)+"'"+","+"'"+1);
+							if(TextUtils.isEmpty(result)){//数据请求失败时，采用离线处理
+								offDataFileDeal(pjson);
+								jsCallback(func_on_uploadcallback, 0, 0,0);
+							}else{
+								jsCallback(func_on_uploadcallback, 0, 0,BUtility.transcoding(result)+"'"+","+"'"+1);
+							}
 							
 						}
 					}else{
@@ -1005,11 +1016,13 @@ public class EUExFileUp extends EUExBase {
 						jsCallback(func_on_uploadcallback, 0, 0,0);
 					}
 				
+				synchronized (EUExFileUp.this) {
 				if(flag == 1 && num==1){//网络恢复本地数据上传结束后，执行
 					jsCallback(func_on_uplocaltask, 0, 0,1);
 					flag = 0;
 				}
 				num=num-1;
+				}
 				exit = true;
 			}
 		}
@@ -1033,7 +1046,7 @@ public class EUExFileUp extends EUExBase {
 		public String dataRequestOffline(String pjson) throws JSONException{
 			JSONObject papjson = new JSONObject(pjson); //数据请求主体
 	    	String retjson = "";
-	    	JSONArray  retjsonobj = null;
+	    	JSONArray  retjsonobj = new JSONArray();
 			String sqlnum = papjson.getString("sqlnum");
 			String ptype = papjson.getString("ptype");
 			JSONObject jsonret = new JSONObject(); //返回的json对象
@@ -1105,6 +1118,7 @@ public class EUExFileUp extends EUExBase {
 						options.inPreferredConfig = Bitmap.Config.RGB_565;
 						InputStream is = new FileInputStream(picfile);
 						upbitmap= BitmapFactory.decodeStream(is, null, options);
+						is.close();
 						
 						ByteArrayOutputStream stream = new ByteArrayOutputStream();
 						upbitmap.compress(Bitmap.CompressFormat.JPEG,100, stream);

@@ -2,6 +2,7 @@ package org.sytavik.wbpalmstar.plugin.uextkfileup;
 
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertNotNull;
+import static org.junit.Assert.assertTrue;
 import static org.sytavik.wbpalmstar.engine.PluginExample.call;
 import static org.sytavik.wbpalmstar.engine.PluginExample.load;
 import static org.sytavik.wbpalmstar.engine.PluginExample.page;
@@ -92,17 +93,25 @@ public class EUExFileUpTest {
 
 	@Test
 	public void uploadsKeepTheRecordWhenOfflineOrWhenUploadsFail() throws Exception {
+		EUExBase plugin = load("EUExFileUp");
+		setNetwork("none");
+		call(plugin, "fileImgTxtUpload", new String[] { "", record("6", "attachUploader") });
+		assertTrue(page.scripts.get(0), page.scripts.get(0).startsWith("javascript:uexFileUpload.cbFileUpload(0,0,'no such table"));
 		sync();
-		EUExBase plugin = plugin("EUExFileUp");
+		plugin = plugin("EUExFileUp");
 		page.scripts.clear();
 		call(plugin, "fileImgTxtUpload", new String[] { "", record("8", "wrong") });
 		setNetwork("none");
 		call(plugin, "fileImgTxtUpload", new String[] { "", record("9", "attachUploader") });
 		call(plugin, "fileUpload", new String[] { "", "{}", "[]" });
-		assertEquals(Arrays.asList(upload("0"), upload("'" + ANSWER + "'"), "javascript:uexFileUpload.cbBatchCopy(0,0,'(无网)');"), page.scripts);
-		assertEquals(Arrays.asList("sgt_picasa,8", "sgt_picasa,9"), local("select loctable, loctabid from loc_updinfor"));
+		setNetwork("wifi");
+		server.stop();
+		attachment("/img/p1.jpg").delete();
+		call(plugin, "fileImgTxtUpload", new String[] { "", record("10", "attachUploader") });
+		assertEquals(Arrays.asList(upload("0"), upload("'" + ANSWER + "'"), upload("'(无网)'"), upload("0")), page.scripts);
+		assertEquals(Arrays.asList("sgt_picasa,6", "sgt_picasa,8", "sgt_picasa,9", "sgt_picasa,10"), local("select loctable, loctabid from loc_updinfor"));
 		assertEquals("/img/p1.jpg", new JSONObject(local("select pjson from loc_updinfor where loctabid = 8").get(0)).getString("failArr"));
-		assertEquals(Arrays.asList("8", "9"), local("select id from sgt_picasa where id > 2"));
+		assertEquals(Arrays.asList("8", "9", "10"), local("select id from sgt_picasa where id > 2"));
 		assertEquals("{\"1000020\":[]}", onServer("8"));
 	}
 
