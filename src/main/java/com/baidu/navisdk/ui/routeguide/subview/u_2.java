@@ -45,11 +45,11 @@ public class u_2 extends h implements View.OnClickListener{
 		popupWidget.a(BNMapController.getInstance().getMapController());
 		this.container.addView(popupWidget.d());
 		
-		titleLayout = (RelativeLayout) this.container.findViewById(R.id.pickpoint_title_layout);
-		titleText = (TextView) this.container.findViewById(R.id.pickpoint_title_tv);
-		backButton = (ImageButton) this.container.findViewById(R.id.btn_pickpoint_back);
+		titleLayout = this.container.findViewById(R.id.pickpoint_title_layout);
+		titleText = this.container.findViewById(R.id.pickpoint_title_tv);
+		backButton = this.container.findViewById(R.id.btn_pickpoint_back);
 		backButton.setOnClickListener(new v(this));
-		confirmButton = (ImageButton) this.container.findViewById(R.id.btn_confirm_pickpoint);
+		confirmButton = this.container.findViewById(R.id.btn_confirm_pickpoint);
 		confirmButton.setOnClickListener(new w(this));
 		
 	}
@@ -142,13 +142,13 @@ public class u_2 extends h implements View.OnClickListener{
 
 			switch (RGCacheStatus.sPickPointType) {
 			case 1: {
-				com.baidu.navisdk.ui.routeguide.a.b.a().a((geoPt));
+				com.baidu.navisdk.ui.routeguide.a.b.a().a(geoPt);
 				LogUtil.e("RouteGuide", "PICK_VIA_POINT" );
 				break;
 			}
 
 			case 2: {
-				com.baidu.navisdk.ui.routeguide.a.b.a().b((geoPt));
+				com.baidu.navisdk.ui.routeguide.a.b.a().b(geoPt);
 				LogUtil.e("RouteGuide", "PICK_END_POINT " );
 				break;
 			}
