@@ -23,7 +23,7 @@ public class UexImageCrop extends EUExBase{
 
 	}
 	public void infoCallback(String status ,String path) {
-		String js = func_cropImage_callback + "('"+0+"','" + status + "','" + path+"');";
+		String js = func_cropImage_callback + "('0','" + status + "','" + path+"');";
 		onCallback(js);
 
 	}

@@ -33,11 +33,11 @@ public class ImageCorpActivity extends BasePhotoCropActivity {
                 if (which == 0) {
                     dialog.dismiss();
                     Intent intent = CropHelper.buildCropFromGalleryIntent(mCropParams);
-                    startActivityForResult(intent, 127);
+                    startActivityForResult(intent, CropHelper.REQUEST_CROP);
                 } else if (1 == which) {
                     dialog.dismiss();
                     Intent intent = CropHelper.buildCaptureIntent(mCropParams.uri);
-                    startActivityForResult(intent, 128);
+                    startActivityForResult(intent, CropHelper.REQUEST_CAMERA);
                 }
             }
         }).setOnKeyListener(new DialogInterface.OnKeyListener() {
@@ -60,26 +60,26 @@ public class ImageCorpActivity extends BasePhotoCropActivity {
     public void onPhotoCropped(Uri uri) {
         
         Log.d(TAG, "Crop Uri in path: "+uri.getPath());
-        Intent intent2 = new Intent(this,UexImageCrop.class);
-        intent2.putExtra("result", uri.getPath());
-		setResult(0,intent2);
+        Intent intent = new Intent(this,UexImageCrop.class);
+        intent.putExtra("result", uri.getPath());
+		setResult(0,intent);
 		finish();
 
     }
 
     @Override
     public void onCropCancel() { 
-    	Intent intent2 = new Intent(this,UexImageCrop.class);
-    	intent2.putExtra("result", "Cancel");
-		setResult(1,intent2);
+    	Intent intent = new Intent(this,UexImageCrop.class);
+    	intent.putExtra("result", "Cancel");
+		setResult(1,intent);
 		finish();
     }
 
     @Override
     public void onCropFailed(String message) {
-    	Intent intent2 = new Intent(this,UexImageCrop.class);
-    	intent2.putExtra("result", message);
-		setResult(2,intent2);
+    	Intent intent = new Intent(this,UexImageCrop.class);
+    	intent.putExtra("result", message);
+		setResult(2,intent);
 		finish();
     }
 }
