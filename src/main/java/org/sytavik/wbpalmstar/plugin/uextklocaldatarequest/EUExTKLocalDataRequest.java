@@ -84,13 +84,12 @@ public class EUExTKLocalDataRequest  extends EUExBase{
 			String sql= "select count(*) as maxid from sqlite_master where type ='table' and name ='sgt_picasa'";
 			String data = selectSql(DB_Name, sql);
 			
-			JSONArray jArraymax = new JSONArray(data.toString());
+			JSONArray jArraymax = new JSONArray(data);
 			
 			JSONObject maxjson = jArraymax.getJSONObject(0); 
 			String maxid = maxjson.getString("maxid");
 			
-			String jsCallback_Json = maxid;
-			jsCallback(func_on_DataLocalDealcallback,0,0,jsCallback_Json);
+			jsCallback(func_on_DataLocalDealcallback,0,0,maxid);
 
 		}else{
 			try{
@@ -130,10 +129,8 @@ public class EUExTKLocalDataRequest  extends EUExBase{
 
    public String Url_Requst(String parm) throws IOException{//http请求，并返回字符串的json数据，失败时抛出IOException
 	   String strResult=null;
-       String httpUrl = parm;       
-        URL url;
        try{
-			  url = new URL(httpUrl);
+			  URL url = new URL(parm);
 			
           //取得连接对象，参数：请求的url
           HttpURLConnection httpConn = (HttpURLConnection) url.openConnection();
@@ -208,7 +205,7 @@ public class EUExTKLocalDataRequest  extends EUExBase{
 					String sql= "select max(id) maxid from "+updtable;
 					String data = selectSql(DB_Name, sql);
 					
-					JSONArray jArraymax = new JSONArray(data.toString());
+					JSONArray jArraymax = new JSONArray(data);
 					
 					JSONObject maxjson = jArraymax.getJSONObject(0); 
 					String maxid = maxjson.getString("maxid");
@@ -239,12 +236,12 @@ public class EUExTKLocalDataRequest  extends EUExBase{
 					for(int i1=0;i1<jArray1.length();i1++)
 					{
 						String locinst=locdata;
-						JSONObject jsonArray1 = jArray1.getJSONObject(i1);
+						JSONObject rowjson = jArray1.getJSONObject(i1);
 						for(int i2=0;i2<locpararr.length;i2++){
-							locinst=locinst.replace("{"+locpararr[i2]+"}", jsonArray1.getString(locpararr[i2]).replace("'", "''"));
+							locinst=locinst.replace("{"+locpararr[i2]+"}", rowjson.getString(locpararr[i2]).replace("'", "''"));
 						}
 						if(isupdata==3){//补充任务
-							String tasksql = jsonArray1.getString("locsql");
+							String tasksql = rowjson.getString("locsql");
 							if(tasksql.length()>0){
 								executeSql(DB_Name, tasksql);
 							}
@@ -253,7 +250,7 @@ public class EUExTKLocalDataRequest  extends EUExBase{
 						executeSql(DB_Name, locinst);
 						
 						for(int i2=0;i2<filefldarr.length;i2++){//下载附件
-							String downurl = jsonArray1.getString(filefldarr[i2]);
+							String downurl = rowjson.getString(filefldarr[i2]);
 							purlarr=new String[0];
 							if(downurl.trim().length()>0){
 								purlarr=downurl.split(",");
@@ -308,14 +305,12 @@ public class EUExTKLocalDataRequest  extends EUExBase{
 		String ptype = papjson.getString("ptype");
 		
 		JSONObject jsonret = new JSONObject();
-		List list = new ArrayList();
-		List list1 = new ArrayList();
 		Map map = new HashMap();
 		
 		String getsql = "SELECT * FROM loc_locsql WHERE SQLNUM=? and DELETEFLAG=0 ORDER BY RUNORDER";
 		
 		String data = selectSql(DB_Name, getsql, new String[]{sqlnum});
-		JSONArray jArraymax = new JSONArray(data.toString());
+		JSONArray jArraymax = new JSONArray(data);
 		for(int di=0;di<jArraymax.length();di++){
 			JSONObject maxjson = jArraymax.getJSONObject(di);
 			
@@ -362,7 +357,7 @@ public class EUExTKLocalDataRequest  extends EUExBase{
 		}
 		
 		clean();
-		jsCallback(func_on_DataRequestcallback,0,0,BUtility.transcoding("("+retjson.toString()+")"));
+		jsCallback(func_on_DataRequestcallback,0,0,BUtility.transcoding("("+retjson+")"));
 }
    
    public void dataRequestOnline(String paramJson,String pjson) throws JSONException, IOException{
@@ -379,9 +374,7 @@ public class EUExTKLocalDataRequest  extends EUExBase{
 			
 			String url =baseurl+"mappsynsvr?pjson="+pjson;
 			
-			List list = new ArrayList();
-			
-			String[] tabIdArr = tabId.split(",");;
+			String[] tabIdArr = tabId.split(",");
 			
 			String result = Url_Requst(url);// 请求返回的json数据，准备解析
 			
@@ -404,7 +397,7 @@ public class EUExTKLocalDataRequest  extends EUExBase{
 			
 			clean();
 			
-			jsCallback(func_on_DataRequestcallback,0,0,BUtility.transcoding(result.toString()));
+			jsCallback(func_on_DataRequestcallback,0,0,BUtility.transcoding(result));
 		
 	   
    }
@@ -579,12 +572,9 @@ public String queryForKey(String sql,String key) throws JSONException{
 	
 	
 	public void executeSql(String DB_Name,String locdata ){
-		String inDBName =DB_Name;
-		String inSql = locdata;
-		
-			SQLiteDatabase object = m_dbMap.get(inDBName);
+			SQLiteDatabase object = m_dbMap.get(DB_Name);
 			if(object != null){
-				object.execSQL(inSql);
+				object.execSQL(locdata);
 			}
 	}
 	
@@ -621,7 +611,7 @@ public String queryForKey(String sql,String key) throws JSONException{
 					            String key = cursor.getColumnName(i);  
 					            String value = null;
 					            //兼容2.3或以下版本
-					            if (Integer.parseInt(Build.VERSION.SDK) < 11) {  
+					            if (Build.VERSION.SDK_INT < Build.VERSION_CODES.HONEYCOMB) {  
 					                value = cursor.getString(i);
 					            }else{//兼容3.0或以上版本
 					            	int type = cursor.getType(i);  
@@ -630,9 +620,7 @@ public String queryForKey(String sql,String key) throws JSONException{
 						            }else if(type == Cursor.FIELD_TYPE_INTEGER) {  
 						                 value = String.valueOf(cursor.getLong(i));
 						            }else if(type == Cursor.FIELD_TYPE_FLOAT) {  
-						            	double dl = cursor.getDouble(i);
-						            	String df = formatNum(dl);
-						            	 value = String.valueOf(df);
+						            	 value = formatNum(cursor.getDouble(i));
 						            }else if(type == Cursor.FIELD_TYPE_NULL) {  
 						                value = cursor.getString(i);
 						            }else if(type == Cursor.FIELD_TYPE_BLOB) {  
@@ -752,13 +740,10 @@ public String queryForKey(String sql,String key) throws JSONException{
 		}
 		
 		public void run() {
-			String inDBName =DB_Name;
-			String inSql = locdata;
-			
 			try {
-				SQLiteDatabase object = m_dbMap.get(inDBName);
+				SQLiteDatabase object = m_dbMap.get(DB_Name);
 				if(object != null){
-					object.execSQL(inSql);
+					object.execSQL(locdata);
 				}
 			} catch (Exception e) {
 				e.printStackTrace();
