@@ -278,10 +278,7 @@ public class EUExFileUp extends EUExBase {
 					targetFilepath.lastIndexOf("/") + 1);
 			File file1 = new File(path);
 			if (!file1.exists() && targetFilepath.length() > 0) {
-				if (!file1.exists()) {
-					file1.mkdirs();
-				}
-
+				file1.mkdirs();
 			}
 			File sourceFile = new File(sourceFilepath);
 			File targetFile = new File(targetFilepath);
@@ -469,8 +466,7 @@ public class EUExFileUp extends EUExBase {
     public String Url_Requst(String parm) {
 		String result = "";
 		try {
-			String pathUrl = parm;
-			URL url = new URL(pathUrl);
+			URL url = new URL(parm);
 			HttpURLConnection httpConn = (HttpURLConnection) url.openConnection();
 			// 设置连接属性
 			httpConn.setDoOutput(true);// 使用 URL 连接进行输出
@@ -532,11 +528,9 @@ public class EUExFileUp extends EUExBase {
 	 *            执行SQL语句
 	 */
 	public void executeSql(String DB_Name, String locdata) {
-		String inDBName = DB_Name;
-		String inSql = locdata;
-		SQLiteDatabase object = m_dbMap.get(inDBName);
+		SQLiteDatabase object = m_dbMap.get(DB_Name);
 		if (object != null) {
-			object.execSQL(inSql);
+			object.execSQL(locdata);
 		}
 	}
 
@@ -548,7 +542,7 @@ public class EUExFileUp extends EUExBase {
 	}
 	
 	/**
-	 * 6. 执行查询语句
+	 * 执行查询语句
 	 * 
 	 * @param inDBName
 	 *            数据库名
@@ -575,7 +569,7 @@ public class EUExFileUp extends EUExBase {
 					for (int i = 0; i < count; i++) {
 						String key = cursor.getColumnName(i);
 						String value = null;
-						if (Integer.parseInt(Build.VERSION.SDK) < 11) {
+						if (Build.VERSION.SDK_INT < Build.VERSION_CODES.HONEYCOMB) {
 							value = cursor.getString(i);
 						} else {
 							switch (cursor.getType(i)) {
@@ -586,12 +580,10 @@ public class EUExFileUp extends EUExBase {
 								value = String.valueOf(cursor.getLong(i));
 								break;
 							case Cursor.FIELD_TYPE_FLOAT:
-								double dl = cursor.getDouble(i);
-								value = String.valueOf(formatNum(dl));
+								value = formatNum(cursor.getDouble(i));
 								break;
 							case Cursor.FIELD_TYPE_BLOB:
-								byte[] blob = cursor.getBlob(i);
-								value = new String(blob);
+								value = new String(cursor.getBlob(i));
 								break;
 							case Cursor.FIELD_TYPE_NULL:
 							default:
@@ -641,7 +633,7 @@ public class EUExFileUp extends EUExBase {
 	}
 	
 	/**
-	 * 9.清除函数
+	 * 清除函数
 	 * 
 	 * */
 	@Override
@@ -682,8 +674,6 @@ public class EUExFileUp extends EUExBase {
     	String retjson = "";
     	JSONArray  retjsonobj = new JSONArray();
 		String ptype = papjson.getString("ptype");
-	    List<String> TNameArr = new ArrayList<String>();
-	    List<String> CNameArr = new ArrayList<String>();
 	    JSONObject jsonret = new JSONObject(); //返回的json对象
 	    Map<String,String> map = new HashMap<String,String>(); //底层错误信息
 		String getsql = "SELECT * FROM loc_locsql WHERE SQLNUM=? and DELETEFLAG=0 ORDER BY RUNORDER"; //动作底层SQL语句
@@ -699,7 +689,7 @@ public class EUExFileUp extends EUExBase {
 					String bsql = maxjson.getString("sqltmpl");//sql模板
 					String params = maxjson.getString("params");//传来的参数
 					maxjson.getString("id");
-					String sqlid1 = maxjson.getString("sqlid");//sql编号
+					String sqlid = maxjson.getString("sqlid");//sql编号
 					String optype = maxjson.getString("opflag");//操作类型
 					if(params.length()>0){
 						String[] paramarray = params.split(",");
@@ -714,12 +704,12 @@ public class EUExFileUp extends EUExBase {
 						if (optype.equals("0")) { // 0代表查询
 							String listjson = selectSql(DB_Name, bsql);
 							JSONArray jArray = new JSONArray(listjson); // 将字符串传转换为JSONArray
-							jsonret.put(sqlnum + sqlid1, jArray); // 在最外层加入key为当前批次，value为JSON数组类型
+							jsonret.put(sqlnum + sqlid, jArray); // 在最外层加入key为当前批次，value为JSON数组类型
 						} else if (optype.equals("1")) { // 1代表执行
 							executeSql(DB_Name, bsql);
-							jsonret.put(sqlnum + sqlid1, "ok"); // 在最外层加入key为当前批次，value为ok
+							jsonret.put(sqlnum + sqlid, "ok"); // 在最外层加入key为当前批次，value为ok
 						}else{ // 操作类型均未命中时，记录为错误
-							map.put(sqlnum + sqlid1, "错误：" + bsql);
+							map.put(sqlnum + sqlid, "错误：" + bsql);
 						}
 					}
 				}
@@ -758,7 +748,7 @@ public class EUExFileUp extends EUExBase {
 							.getSystemService(Context.WINDOW_SERVICE);
 					int width = wm.getDefaultDisplay().getWidth();
 					try {
-						double maxwidth = (double) width;
+						double maxwidth = width;
 						JSONObject Myjson = new JSONObject(Compression); // 数据请求主体
 						int quality = Myjson.getInt("quality"); // 压缩级别
 						String url = Myjson.getString("baseurl"); // 上传地址
@@ -784,8 +774,7 @@ public class EUExFileUp extends EUExBase {
 										.decodeStream(is, null, options);
 								is.close();
 
-								double picfilesize = new File(filenpath)
-										.length() / 1024;
+								double picfilesize = picfile.length() / 1024;
 								double bwight = 0;
 								double bheight = 0;
 								if (quality == 1||quality == 2) {
@@ -893,8 +882,8 @@ public class EUExFileUp extends EUExBase {
 		private String localpath = "";
 		public volatile boolean exit = false;
 		
-		public My_FileUpload(JSONObject attaches,String locpath){
-			this.pjson = attaches;
+		public My_FileUpload(JSONObject pjson,String locpath){
+			this.pjson = pjson;
 			this.localpath = locpath;
 		}
 		
@@ -1050,8 +1039,6 @@ public class EUExFileUp extends EUExBase {
 			String sqlnum = papjson.getString("sqlnum");
 			String ptype = papjson.getString("ptype");
 			JSONObject jsonret = new JSONObject(); //返回的json对象
-			List<String> TNameArr = new ArrayList<String>();
-		    List<String> CNameArr = new ArrayList<String>();
 		    Map<String,String> map = new HashMap<String,String>(); //底层错误信息
 			if(openDataBase(DB_Name)){
 				String getsql = "SELECT * FROM loc_locsql WHERE SQLNUM=? and DELETEFLAG=0 ORDER BY RUNORDER";
@@ -1062,7 +1049,7 @@ public class EUExFileUp extends EUExBase {
 					String bsql = maxjson.getString("sqltmpl");//sql模板
 					String params = maxjson.getString("params");//传来的参数
 					maxjson.getString("id");
-					String sqlid1 = maxjson.getString("sqlid");//sql编号
+					String sqlid = maxjson.getString("sqlid");//sql编号
 					String optype = maxjson.getString("opflag");//操作类型
 					if(params.length()>0){
 						String[] paramarray = params.split(",");
@@ -1077,12 +1064,12 @@ public class EUExFileUp extends EUExBase {
 						if (optype.equals("0")) { // 0代表查询
 							String listjson = selectSql(DB_Name, bsql);
 							JSONArray jArray = new JSONArray(listjson); // 将字符串传转换为JSONArray
-							jsonret.put(sqlnum + sqlid1, jArray); // 在最外层加入key为当前批次，value为JSON数组类型
+							jsonret.put(sqlnum + sqlid, jArray); // 在最外层加入key为当前批次，value为JSON数组类型
 						} else if (optype.equals("1")) { // 1代表执行
 							executeSql(DB_Name, bsql);
-							jsonret.put(sqlnum + sqlid1, "ok"); // 在最外层加入key为当前批次，value为ok
+							jsonret.put(sqlnum + sqlid, "ok"); // 在最外层加入key为当前批次，value为ok
 						}else{ // 操作类型均未命中时，记录为错误
-							map.put(sqlnum + sqlid1, "错误：" + bsql);
+							map.put(sqlnum + sqlid, "错误：" + bsql);
 						}
 					}
 					
@@ -1177,12 +1164,10 @@ public class EUExFileUp extends EUExBase {
 		
 		@Override
 		public void run() {
-			String inDBName = DB_Name;
-			String inSql = locdata;
 			try{
-				SQLiteDatabase object = m_dbMap.get(inDBName);
+				SQLiteDatabase object = m_dbMap.get(DB_Name);
 				if (object != null) {
-					object.execSQL(inSql);
+					object.execSQL(locdata);
 				}
 			} catch (Exception e) {
 				e.printStackTrace();
